@@ -34,6 +34,20 @@ class EditorMenusTest {
     }
 
     @Test
+    void loreLinesPastTheFirstRowSitInsideTheBorder(@TempDir Path dir) throws Exception {
+        HostRun host = new HostRun(dir, false);
+        host.run(editing("STICK", "click Alex 12"));
+        for (int line = 1; line <= 9; line++) {
+            host.run("click Alex 49", "chat Alex line " + line, "wait 1");
+        }
+        String out = host.run("show Alex", "click Alex 19", "chat Alex eighth", "wait 1", "show Alex");
+        assertShows(out, "slot 16 PAPER x1 name=§e§lLore Line 7", "slot 19 PAPER x1 name=§e§lLore Line 8",
+                "slot 20 PAPER x1 name=§e§lLore Line 9", "[Alex] §aLore line 8 edited successfully!",
+                "lore=line 1 | line 2 | line 3 | line 4 | line 5 | line 6 | line 7 | eighth | line 9\n");
+        assertNotShows(out, "slot 18 PAPER");
+    }
+
+    @Test
     void enchantmentLevelsFromButtonsAndCustomLevelsWithinOneTo255(@TempDir Path dir) throws Exception {
         String out = new HostRun(dir, false).run(editing("DIAMOND_SWORD",
                 "click Alex 14", "click Alex 11", "click Alex 12",

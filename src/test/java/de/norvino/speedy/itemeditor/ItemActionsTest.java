@@ -73,6 +73,16 @@ class ItemActionsTest {
     }
 
     @Test
+    void cooldownBlocksAClickWithTheWholeSecondsLeft(@TempDir Path dir) throws Exception {
+        String out = new HostRun(dir, false).run(editing("STICK", "click Alex 16", "click Alex 11",
+                "click Alex 49", "chat Alex say go", "wait 1", "click Alex 48",
+                "click Alex 29", "chat Alex 1", "wait 1", "left Alex", "wait 2", "left Alex"));
+        assertShows(out, "[dispatch] say go\n[Alex] §6[ItemEditor] §r§aAction executed!\n"
+                + "[Alex] §6[ItemEditor] §r§cCooldown: 1s remaining!\n");
+        assertNotShows(out, "0s remaining");
+    }
+
+    @Test
     void rightClickHealsOnlyATargetInViewAndCustomMessagesReplaceTheDefaults(@TempDir Path dir) throws Exception {
         HostRun host = new HostRun(dir, false);
         String out = host.run(editing("STICK", "join Steve", "tp Steve 0 64 3", "health Steve 10",

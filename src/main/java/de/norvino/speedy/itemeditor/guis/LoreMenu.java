@@ -43,8 +43,8 @@ public class LoreMenu {
         // 45), where the buttons sit.
         for (int i = 0; i < lore.size() && i < 28; i++) {
             // Skip border slots
-            if (slot % 9 == 0) slot++;
             if (slot % 9 == 8) slot++;
+            if (slot % 9 == 0) slot++;
             if (slot >= 45) break;
 
             inv.setItem(slot, createLorePaper(i, lore.get(i)));

@@ -521,9 +521,8 @@ public class ActionListener implements Listener {
         long currentTime = System.currentTimeMillis();
         long cooldownMillis = cooldownSeconds * 1000L;
         long elapsed = currentTime - lastUse;
-        // Integer division truncates. A 5 s cooldown with 1200 ms elapsed reports 3, though 3.8 s
-        // remain.
-        long remaining = (cooldownMillis - elapsed) / 1000L;
+        // Rounded up to whole seconds: a 5 s cooldown with 1200 ms elapsed reports 4.
+        long remaining = (cooldownMillis - elapsed + 999L) / 1000L;
         
         return Math.max(0, remaining);
     }
