@@ -62,14 +62,14 @@ class ItemActionsTest {
     @Test
     void leftClickRunsTheChainWithPlaceholdersHealsAndConsumes(@TempDir Path dir) throws Exception {
         String out = new HostRun(dir, false).run(editing("STICK 2", "join Steve", "tp Steve 0 64 3",
-                "health Alex 18", "click Alex 16", "click Alex 28", "click Alex 11",
+                "health Alex 10", "click Alex 16", "click Alex 28", "click Alex 11",
                 "click Alex 49", "chat Alex /say hi %player% at %x% %y% %z%", "wait 1",
                 "click Alex 49", "chat Alex tp %target% ~ ~5 ~-0.5", "wait 1",
                 "click Alex 48", "click Alex 20", "chat Alex 4", "wait 1",
                 "left Alex", "show Alex", "hit Steve Alex 0"));
         assertShows(out, "[dispatch] say hi Alex at 0 64 0\n", "[dispatch] tp Steve 0 69 2.5\n",
                 "[Alex] §6[ItemEditor] §r§aAction executed!", "[Alex] §6[ItemEditor] §r§aYou healed yourself by §c4.0§a!",
-                "held STICK x1", "[hit] Alex health 20.0");
+                "held STICK x1", "[hit] Alex health 18.0");
     }
 
     @Test
@@ -86,18 +86,18 @@ class ItemActionsTest {
     void rightClickHealsOnlyATargetInViewAndCustomMessagesReplaceTheDefaults(@TempDir Path dir) throws Exception {
         HostRun host = new HostRun(dir, false);
         String out = host.run(editing("STICK", "join Steve", "tp Steve 0 64 3", "health Steve 10",
-                "click Alex 16", "click Alex 24", "chat Alex 3", "wait 1", "right Alex"));
+                "click Alex 16", "click Alex 24", "chat Alex 3", "wait 1", "right Alex", "hit Alex Steve 0"));
         assertShows(out, "[Alex] §6[ItemEditor] §r§aYou healed §eSteve §aby §c3.0§a!",
-                "[Steve] §6[ItemEditor] §r§aYou were healed by §eAlex §afor §c3.0§a!");
+                "[Steve] §6[ItemEditor] §r§aYou were healed by §eAlex §afor §c3.0§a!", "[hit] Steve health 16.0");
 
-        out = host.run("click Alex 31", "chat Alex &dZap!", "wait 1", "right Alex", "tp Steve 20 64 20", "right Alex",
+        out = host.run("click Alex 31", "chat Alex &dZap!", "wait 1", "health Steve 10", "right Alex", "tp Steve 20 64 20", "right Alex",
                 "hit Alex Steve 0");
         assertShows(out, "[Alex] §dZap!\n", "[Steve] §dZap!\n", "[hit] Steve health 16.0");
         assertNotShows(out, "healed");
 
         out = host.run("tp Steve 0 64 3", "click Alex 31", "chat Alex none", "wait 1", "right Alex", "hit Alex Steve 0");
         assertNotShows(out, "Zap");
-        assertShows(out, "[hit] Steve health 19.0");
+        assertShows(out, "[hit] Steve health 20.0");
     }
 
     @Test

@@ -469,8 +469,8 @@ public class ActionListener implements Listener {
     }
 
     private void healPlayer(Player healer, Player target, double healAmount, String prefix, String customMessage) {
-        // Health is capped at 20.0; for example, 15 + 8 sets 20.
-        double newHealth = Math.min(target.getHealth() + healAmount, 20.0);
+        // The amount is in hearts, two health points each; health is capped at 20.0, so 15 + 4 hearts sets 20.
+        double newHealth = Math.min(target.getHealth() + healAmount * 2, 20.0);
         target.setHealth(newHealth);
         
         if (customMessage != null && !customMessage.equals("NONE")) {
