@@ -34,6 +34,21 @@ class PlaceholderTest {
     }
 
     @Test
+    void renamesAndLoreEditsKeepTheTemplatesInStep(@TempDir Path dir) throws Exception {
+        HostRun host = new HostRun(dir, true);
+        String out = host.run(editing("DIAMOND_SWORD", "click Alex 10", "chat Alex &6Blade of %player_name%", "wait 1",
+                "click Alex 10", "chat Alex &bPlain Blade", "wait 1", "click Alex 12",
+                "click Alex 49", "chat Alex &7Health: %player_health%", "wait 1",
+                "click Alex 49", "chat Alex &aSecond", "wait 1", "click Alex 10 right",
+                "held Alex 1", "held Alex 0", "show Alex"));
+        assertShows(out, "held DIAMOND_SWORD x1 name=§bPlain Blade lore=§aSecond\n");
+
+        out = host.run("click Alex 49", "chat Alex &7Health: %player_health%", "wait 1", "held Alex 1", "held Alex 0",
+                "click Alex 49", "chat Alex &aThird", "wait 1", "health Alex 13", "held Alex 1", "held Alex 0", "show Alex");
+        assertShows(out, "held DIAMOND_SWORD x1 name=§bPlain Blade lore=§aSecond | §7Health: 13.0 | §aThird\n");
+    }
+
+    @Test
     void withoutPlaceholderApiTemplatesStayAsTyped(@TempDir Path dir) throws Exception {
         HostRun host = new HostRun(dir, false);
         host.run(editing("STICK", WAND));

@@ -12,6 +12,7 @@ import de.norvino.speedy.itemeditor.utils.CommandFetcher;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
@@ -75,11 +76,13 @@ public class ChatListener implements Listener {
                     String translatedName = ColorUtils.translateColorCodes(message);
                     meta.setDisplayName(translatedName);
                     
-                    // If name contains placeholders, store the template
+                    // If name contains placeholders, store the template; otherwise drop an old one
                     if (translatedName.contains("%")) {
                         PersistentDataContainer pdc = meta.getPersistentDataContainer();
                         NamespacedKey nameKey = new NamespacedKey(plugin, "placeholder_name_template");
                         pdc.set(nameKey, PersistentDataType.STRING, translatedName);
+                    } else {
+                        meta.getPersistentDataContainer().remove(new NamespacedKey(plugin, "placeholder_name_template"));
                     }
                     
                     item.setItemMeta(meta);
@@ -87,25 +90,10 @@ public class ChatListener implements Listener {
                     break;
 
                 case LORE_ADD:
-                    List<String> loreAdd = meta.hasLore() ? meta.getLore() : new ArrayList<>();
+                    List<String> loreAdd = typedLore(plugin, meta);
                     String translatedLine = ColorUtils.translateColorCodes(message);
                     loreAdd.add(translatedLine);
-                    meta.setLore(loreAdd);
-                    
-                    // Check if any lore line contains placeholders, store template
-                    boolean hasPlaceholders = false;
-                    for (String line : loreAdd) {
-                        if (line.contains("%")) {
-                            hasPlaceholders = true;
-                            break;
-                        }
-                    }
-                    
-                    if (hasPlaceholders) {
-                        PersistentDataContainer pdc = meta.getPersistentDataContainer();
-                        NamespacedKey loreKey = new NamespacedKey(plugin, "placeholder_lore_template");
-                        pdc.set(loreKey, PersistentDataType.STRING, String.join("\n", loreAdd));
-                    }
+                    setTypedLore(plugin, meta, loreAdd);
                     
                     item.setItemMeta(meta);
                     player.getInventory().setItemInMainHand(item);
@@ -117,26 +105,11 @@ public class ChatListener implements Listener {
                 case LORE_EDIT:
                     Integer editingIndex = plugin.getLoreLinesEditing().get(player.getUniqueId());
                     if (editingIndex != null) {
-                        List<String> loreEdit = meta.hasLore() ? meta.getLore() : new ArrayList<>();
+                        List<String> loreEdit = typedLore(plugin, meta);
                         if (editingIndex < loreEdit.size()) {
                             String translatedEditLine = ColorUtils.translateColorCodes(message);
                             loreEdit.set(editingIndex, translatedEditLine);
-                            meta.setLore(loreEdit);
-                            
-                            // Check if any lore line contains placeholders, store template
-                            boolean hasPlaceholdersEdit = false;
-                            for (String line : loreEdit) {
-                                if (line.contains("%")) {
-                                    hasPlaceholdersEdit = true;
-                                    break;
-                                }
-                            }
-                            
-                            if (hasPlaceholdersEdit) {
-                                PersistentDataContainer pdc = meta.getPersistentDataContainer();
-                                NamespacedKey loreKey = new NamespacedKey(plugin, "placeholder_lore_template");
-                                pdc.set(loreKey, PersistentDataType.STRING, String.join("\n", loreEdit));
-                            }
+                            setTypedLore(plugin, meta, loreEdit);
                             
                             item.setItemMeta(meta);
                             player.getInventory().setItemInMainHand(item);
@@ -226,6 +199,27 @@ public class ChatListener implements Listener {
         player.getInventory().setItemInMainHand(item);
         plugin.getAwaitingInput().remove(player.getUniqueId());
         plugin.getServer().getScheduler().runTask(plugin, () -> ActionsMenu.openActionsMenu(player));
+    }
+
+    // The lore as typed: the lines of the item's lore template when it has one, else its lore.
+    static List<String> typedLore(ItemEditor plugin, ItemMeta meta) {
+        String template = meta.getPersistentDataContainer().get(new NamespacedKey(plugin, "placeholder_lore_template"), PersistentDataType.STRING);
+        if (template != null) {
+            return new ArrayList<>(Arrays.asList(template.split("\n")));
+        }
+        return meta.hasLore() ? meta.getLore() : new ArrayList<>();
+    }
+
+    // Sets the lore and keeps its template in step: stored while a line holds a placeholder, removed otherwise.
+    static void setTypedLore(ItemEditor plugin, ItemMeta meta, List<String> lore) {
+        meta.setLore(lore);
+        NamespacedKey loreKey = new NamespacedKey(plugin, "placeholder_lore_template");
+        String template = String.join("\n", lore);
+        if (template.contains("%")) {
+            meta.getPersistentDataContainer().set(loreKey, PersistentDataType.STRING, template);
+        } else {
+            meta.getPersistentDataContainer().remove(loreKey);
+        }
     }
 
     private void handleCustomEnchantmentLevel(Player player, ItemStack item, String message) {

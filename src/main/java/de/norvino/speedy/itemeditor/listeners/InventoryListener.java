@@ -186,10 +186,11 @@ public class InventoryListener implements Listener {
                         plugin.getAwaitingInput().put(player.getUniqueId(), ItemEditor.ChatMode.LORE_EDIT);
 
                     } else if (clickType.isRightClick()) {
+                        lore = ChatListener.typedLore(plugin, itemMeta);
                         lore.remove(lineIndex);
-                        // The changed list only reaches the item through setLore and setItemMeta,
+                        // The changed list only reaches the item through setTypedLore and setItemMeta,
                         // and then the stack is put back in the main hand.
-                        itemMeta.setLore(lore);
+                        ChatListener.setTypedLore(plugin, itemMeta, lore);
                         item.setItemMeta(itemMeta);
                         player.getInventory().setItemInMainHand(item);
                         player.sendMessage("§cLore line " + lineNumber + " deleted!");
