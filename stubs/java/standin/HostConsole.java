@@ -29,6 +29,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -113,12 +114,15 @@ public class HostConsole {
             case "click" -> {
                 Player player = player(words[1]);
                 InventoryView view = player.getOpenInventory() != null
-                        ? player.getOpenInventory() : new InventoryView(player.getInventory());
+                        ? player.getOpenInventory() : new InventoryView(player.getInventory(), player.getInventory());
                 ClickType click = words.length > 3 ? ClickType.valueOf(words[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT;
                 events.callEvent(new InventoryClickEvent(player, view, Integer.parseInt(words[2]), click));
             }
-            case "left" -> events.callEvent(new PlayerInteractEvent(player(words[1]), Action.LEFT_CLICK_AIR));
-            case "right" -> events.callEvent(new PlayerInteractEvent(player(words[1]), Action.RIGHT_CLICK_AIR));
+            case "left" -> events.callEvent(new PlayerInteractEvent(player(words[1]), Action.LEFT_CLICK_AIR, EquipmentSlot.HAND));
+            case "right" -> {
+                events.callEvent(new PlayerInteractEvent(player(words[1]), Action.RIGHT_CLICK_AIR, EquipmentSlot.HAND));
+                events.callEvent(new PlayerInteractEvent(player(words[1]), Action.RIGHT_CLICK_AIR, EquipmentSlot.OFF_HAND));
+            }
             case "hit" -> {
                 Player target = player(words[2]);
                 EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(player(words[1]), target,

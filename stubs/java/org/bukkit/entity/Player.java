@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API (not the real one): an online player; what they are told is printed as [NAME] text.
-// An op holds every permission, anyone else none.
+// An op holds every permission, anyone else none. The maximum health is 20 plus the max-health modifiers of the
+// held item for the hand.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
@@ -7,9 +8,13 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class Player extends Entity implements CommandSender {
@@ -56,7 +61,7 @@ public class Player extends Entity implements CommandSender {
     }
 
     public InventoryView openInventory(Inventory inventory) {
-        openInventory = new InventoryView(inventory);
+        openInventory = new InventoryView(inventory, this.inventory);
         server.print("[" + name + "] opens " + inventory.getTitle());
         return openInventory;
     }
@@ -77,11 +82,26 @@ public class Player extends Entity implements CommandSender {
         return getLocation().add(0, 1.62, 0);
     }
 
+    /** Health above a lowered maximum falls to it, as on a real server. */
     public double getHealth() {
-        return health;
+        return Math.min(health, getMaxHealth());
     }
 
     public void setHealth(double health) {
+        if (health < 0 || health > getMaxHealth()) {
+            throw new IllegalArgumentException("Health must be between 0 and " + getMaxHealth() + ", but was " + health);
+        }
         this.health = health;
+    }
+
+    public double getMaxHealth() {
+        double max = 20.0;
+        ItemStack held = inventory.getItemInMainHand();
+        if (held.hasItemMeta() && held.getItemMeta().getAttributeModifiers(Attribute.GENERIC_MAX_HEALTH) != null) {
+            for (AttributeModifier modifier : held.getItemMeta().getAttributeModifiers(Attribute.GENERIC_MAX_HEALTH)) {
+                if (modifier.getSlot() == EquipmentSlot.HAND) max += modifier.getAmount();
+            }
+        }
+        return max;
     }
 }

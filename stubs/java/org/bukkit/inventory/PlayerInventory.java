@@ -12,6 +12,10 @@ public class PlayerInventory extends Inventory {
         super(36, "Crafting");
     }
 
+    public int getHeldItemSlot() {
+        return heldItemSlot;
+    }
+
     public void setHeldItemSlot(int slot) {
         heldItemSlot = slot;
     }

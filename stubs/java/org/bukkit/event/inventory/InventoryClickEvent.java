@@ -1,8 +1,10 @@
-// Stand-in for the Bukkit API (not the real one): a player clicks a slot of the inventory they look at.
+// Stand-in for the Bukkit API (not the real one): a player clicks a slot of the inventory they look at. Raw slots
+// past the top inventory are the player's own: first slots 9-35, then the hotbar 0-8, as on a real server.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -10,13 +12,13 @@ public class InventoryClickEvent extends Event {
 
     private final Player whoClicked;
     private final InventoryView view;
-    private final int slot;
+    private final int rawSlot;
     private final ClickType click;
 
-    public InventoryClickEvent(Player whoClicked, InventoryView view, int slot, ClickType click) {
+    public InventoryClickEvent(Player whoClicked, InventoryView view, int rawSlot, ClickType click) {
         this.whoClicked = whoClicked;
         this.view = view;
-        this.slot = slot;
+        this.rawSlot = rawSlot;
         this.click = click;
     }
 
@@ -29,14 +31,20 @@ public class InventoryClickEvent extends Event {
     }
 
     public ItemStack getCurrentItem() {
-        return view.getTopInventory().getItem(slot);
+        return getClickedInventory().getItem(getSlot());
+    }
+
+    public Inventory getClickedInventory() {
+        return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
     }
 
     public ClickType getClick() {
         return click;
     }
 
+    /** The index within the clicked inventory. */
     public int getSlot() {
-        return slot;
+        int bottom = rawSlot - view.getTopInventory().getSize();
+        return bottom < 0 ? rawSlot : bottom < 27 ? bottom + 9 : bottom - 27;
     }
 }

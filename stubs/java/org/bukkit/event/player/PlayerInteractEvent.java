@@ -1,18 +1,22 @@
-// Stand-in for the Bukkit API (not the real one): a player clicks with the item in their hand.
+// Stand-in for the Bukkit API (not the real one): a player clicks with the item in one hand; a right click comes
+// once for each hand.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerInteractEvent extends Event {
 
     private final Player player;
     private final Action action;
+    private final EquipmentSlot hand;
 
-    public PlayerInteractEvent(Player player, Action action) {
+    public PlayerInteractEvent(Player player, Action action, EquipmentSlot hand) {
         this.player = player;
         this.action = action;
+        this.hand = hand;
     }
 
     public Player getPlayer() {
@@ -21,5 +25,9 @@ public class PlayerInteractEvent extends Event {
 
     public Action getAction() {
         return action;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
     }
 }

@@ -19,6 +19,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -60,6 +61,11 @@ public class ActionListener implements Listener {
 
         // Physical actions such as pressure plates never reach the item logic.
         if (!isLeftClick && !isRightClick) {
+            return;
+        }
+
+        // A right click fires once for each hand; the actions belong to the main-hand item, so they run once.
+        if (event.getHand() != EquipmentSlot.HAND) {
             return;
         }
 
