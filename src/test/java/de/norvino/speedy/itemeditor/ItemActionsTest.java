@@ -73,6 +73,23 @@ class ItemActionsTest {
     }
 
     @Test
+    void healingStopsAtTheMaximumHealthThatTheItemSets(@TempDir Path dir) throws Exception {
+        String out = new HostRun(dir, false).run(editing("STICK", "join Steve", "click Alex 22", "click Alex 10",
+                "click Alex 37", "chat Alex -4", "wait 1", "click Alex 49", "click Alex 16", "click Alex 20",
+                "chat Alex 4", "wait 1", "health Alex 10", "left Alex", "hit Steve Alex 0"));
+        assertShows(out, "[Alex] §6[ItemEditor] §r§aYou healed yourself by §c4.0§a!", "[hit] Alex health 16.0");
+    }
+
+    @Test
+    void rightClickStartsTheCooldownAndConsumesWhenNoOneIsInViewToHeal(@TempDir Path dir) throws Exception {
+        String out = new HostRun(dir, false).run(editing("STICK 3", "click Alex 16", "click Alex 28",
+                "click Alex 33", "chat Alex 60", "wait 1", "click Alex 15", "click Alex 49", "chat Alex say boom",
+                "wait 1", "click Alex 48", "click Alex 24", "chat Alex 2", "wait 1", "right Alex", "right Alex", "show Alex"));
+        assertShows(out, "[dispatch] say boom\n[Alex] §6[ItemEditor] §r§aAction executed!\n"
+                + "[Alex] §6[ItemEditor] §r§cCooldown: 60s remaining!\n", "held STICK x2");
+    }
+
+    @Test
     void cooldownBlocksAClickWithTheWholeSecondsLeft(@TempDir Path dir) throws Exception {
         String out = new HostRun(dir, false).run(editing("STICK", "click Alex 16", "click Alex 11",
                 "click Alex 49", "chat Alex say go", "wait 1", "click Alex 48",
@@ -117,5 +134,9 @@ class ItemActionsTest {
         Files.writeString(config, Files.readString(config).replace("pvp-enabled: true", "pvp-enabled: false"));
         out = host.run("console item reload", "click Alex 30", "tp Steve 0 64 3", "left Alex", "hit Alex Steve");
         assertShows(out, "[Alex] §6[ItemEditor] §r§cPvP actions are disabled!", "[dispatch] say go\n[Alex] §6[ItemEditor] §r§aAction executed!\n[hit] cancelled");
+
+        out = host.run("click Alex 52", "hit Alex Steve");
+        assertShows(out, "§cYou cannot attack players with this item!\n[hit] cancelled");
+        assertNotShows(out, "[dispatch]");
     }
 }

@@ -181,8 +181,8 @@ public class ActionListener implements Listener {
                 if (target != null) {
                     healPlayer(player, target, healAmount, prefix, customMessage);
                     hasAction = true;
-                } else {
-                    // Leaving here also skips setting the cooldown.
+                } else if (!hasAction) {
+                    // Nothing ran, so leaving here skips consuming the item and setting the cooldown.
                     return; // No target found, don't consume item
                 }
             }
@@ -218,9 +218,10 @@ public class ActionListener implements Listener {
     }
 
     /**
-     * Runs even when another listener already cancelled the hit, and may cancel it itself.
+     * Skips a hit that another listener already cancelled. It may cancel the hit itself, so it runs at
+     * HIGHEST rather than MONITOR.
      */
-    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player)) {
             return;
@@ -475,8 +476,9 @@ public class ActionListener implements Listener {
     }
 
     private void healPlayer(Player healer, Player target, double healAmount, String prefix, String customMessage) {
-        // The amount is in hearts, two health points each; health is capped at 20.0, so 15 + 4 hearts sets 20.
-        double newHealth = Math.min(target.getHealth() + healAmount * 2, 20.0);
+        // The amount is in hearts, two health points each; health is capped at the target's maximum, so 15 + 4
+        // hearts sets 20 at the default maximum of 20.
+        double newHealth = Math.min(target.getHealth() + healAmount * 2, target.getMaxHealth());
         target.setHealth(newHealth);
         
         if (customMessage != null && !customMessage.equals("NONE")) {
