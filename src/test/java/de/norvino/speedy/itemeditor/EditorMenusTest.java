@@ -49,8 +49,8 @@ class EditorMenusTest {
 
     @Test
     void enchantmentLevelsFromButtonsAndCustomLevelsWithinOneTo255(@TempDir Path dir) throws Exception {
-        String out = new HostRun(dir, false).run(editing("DIAMOND_SWORD",
-                "click Alex 14", "click Alex 11", "click Alex 12",
+        String out = new HostRun(dir, false).run(editing("DIAMOND_SWORD", "held Alex 1", "give Alex STICK", "held Alex 0",
+                "click Alex 14", "click Alex 0", "click Alex 82", "click Alex 11", "click Alex 12",
                 "click Alex 14", "click Alex 50", "click Alex 50", "click Alex 50", "click Alex 13", "click Alex 10",
                 "click Alex 14", "click Alex 12", "click Alex 25", "chat Alex 0",
                 "click Alex 14", "click Alex 12", "click Alex 25", "chat Alex 256",
@@ -60,6 +60,7 @@ class EditorMenusTest {
                 "[Alex] §cLevel must be greater than 0!", "[Alex] §cLevel cannot exceed 255!",
                 "[Alex] §cInvalid number! Please enter a valid level.", "[Alex] §aEnchantment added with level 255!",
                 "enchantment DAMAGE_ALL 3\n", "enchantment LUNGE 1\n", "enchantment DIG_SPEED 255\n");
+        assertNotShows(out, "Could not pass event");
     }
 
     @Test

@@ -58,11 +58,12 @@ class NetworkTest {
     @Test
     void commandsFromUrlsAreAddedAndEditedWhole(@TempDir Path dir) throws Exception {
         String out = new HostRun(dir, false).run(editing("STICK", "click Alex 16", "click Alex 15",
-                "click Alex 49", "chat Alex " + url("/long"), "wait 20",
+                "click Alex 49", "chat Alex " + url("/long"), "held Alex 1", "wait 20", "held Alex 0",
                 "click Alex 49", "chat Alex " + url("/short"), "wait 20",
-                "click Alex 11 left", "chat Alex " + url("/short"), "wait 20", "show Alex"));
+                "click Alex 11 left", "chat Alex " + url("/short"), "held Alex 1", "wait 20", "show Alex",
+                "held Alex 0", "show Alex"));
         assertShows(out, "[Alex] §eDetected URL, fetching command...", "[Alex] §aCommand added to chain from URL!",
-                "[Alex] §aCommand 2 edited from URL!",
+                "[Alex] §aCommand 2 edited from URL!", "[show] held AIR x1\n",
                 "data itemeditor:action_rightclick_commands = " + LONG_COMMAND + "|||say short\n");
     }
 

@@ -419,6 +419,8 @@ public class ChatListener implements Listener {
     private void handleCommandAdd(Player player, ItemStack item, String message, boolean isLeftClick) {
         if (CommandFetcher.isUrl(message)) {
             player.sendMessage("§eDetected URL, fetching command...");
+            // The fetch may finish after the player switched slots; the item goes back to the slot it came from.
+            int heldSlot = player.getInventory().getHeldItemSlot();
             CommandFetcher.fetchCommand(message.trim()).thenAccept(command -> {
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
                     if (command == null) {
@@ -446,7 +448,7 @@ public class ChatListener implements Listener {
                         pdc.set(key, org.bukkit.persistence.PersistentDataType.STRING, newCommandsString);
                         item.setItemMeta(meta);
                     }
-                    player.getInventory().setItemInMainHand(item);
+                    player.getInventory().setItem(heldSlot, item);
                     player.sendMessage("§aCommand added to chain from URL!");
                     player.sendMessage("§7Command: §e" + (command.length() > 50 ? command.substring(0, 50) + "..." : command));
                     player.sendMessage("§7Length: §e" + command.length() + " characters");
@@ -492,6 +494,7 @@ public class ChatListener implements Listener {
         }
         if (CommandFetcher.isUrl(message)) {
             player.sendMessage("§eDetected URL, fetching command...");
+            int heldSlot = player.getInventory().getHeldItemSlot();
             CommandFetcher.fetchCommand(message.trim()).thenAccept(command -> {
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
                     if (command == null) {
@@ -525,7 +528,7 @@ public class ChatListener implements Listener {
                             player.sendMessage("§7Length: §e" + command.length() + " characters");
                         }
                     }
-                    player.getInventory().setItemInMainHand(item);
+                    player.getInventory().setItem(heldSlot, item);
                     plugin.getAwaitingInput().remove(player.getUniqueId());
                     plugin.getCommandIndexEditing().remove(player.getUniqueId());
                     plugin.getCommandIsLeftClick().remove(player.getUniqueId());

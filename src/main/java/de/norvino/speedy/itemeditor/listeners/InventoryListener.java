@@ -70,8 +70,10 @@ public class InventoryListener implements Listener {
         if (!isOurInventory) return;
 
         // The click is cancelled for the whole view before any other check. Nothing can be taken
-        // from or put into an editor menu, and clicks on empty slots are blocked too.
+        // from or put into an editor menu, and clicks on empty slots are blocked too. Only clicks
+        // in the menu itself, not in the player's own inventory below it, act as buttons.
         event.setCancelled(true);
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
 
         ItemStack clicked = event.getCurrentItem();
         // Cancelled clicks on empty slots or air stop here without any action.
@@ -243,11 +245,11 @@ public class InventoryListener implements Listener {
         }
 
         ItemMeta meta = clicked.getItemMeta();
-        if (meta == null) return;
+        if (meta == null || meta.getDisplayName().length() < 2) return;
 
         // Drops the first two characters, meaning one leading colour code: "§bSharpness" becomes
         // "Sharpness". The result must equal a key in getEnchantmentByName exactly, or the click
-        // does nothing.
+        // does nothing; a shorter name, such as the border's " ", is no enchantment.
         String enchantName = meta.getDisplayName().substring(2);
 
         Enchantment enchant = getEnchantmentByName(enchantName);
