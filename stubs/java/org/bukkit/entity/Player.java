@@ -4,6 +4,7 @@
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -11,8 +12,8 @@ import org.bukkit.Server;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.command.CommandSender;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -97,8 +98,10 @@ public class Player extends Entity implements CommandSender {
     public double getMaxHealth() {
         double max = 20.0;
         ItemStack held = inventory.getItemInMainHand();
-        if (held.hasItemMeta() && held.getItemMeta().getAttributeModifiers(Attribute.GENERIC_MAX_HEALTH) != null) {
-            for (AttributeModifier modifier : held.getItemMeta().getAttributeModifiers(Attribute.GENERIC_MAX_HEALTH)) {
+        Collection<AttributeModifier> modifiers = held.hasItemMeta()
+                ? held.getItemMeta().getAttributeModifiers(Attribute.GENERIC_MAX_HEALTH) : null;
+        if (modifiers != null) {
+            for (AttributeModifier modifier : modifiers) {
                 if (modifier.getSlot() == EquipmentSlot.HAND) max += modifier.getAmount();
             }
         }
