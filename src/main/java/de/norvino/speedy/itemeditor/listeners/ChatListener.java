@@ -272,6 +272,7 @@ public class ChatListener implements Listener {
     private void handleActionCommand(Player player, ItemStack item, String message, String keyName) {
         if (CommandFetcher.isUrl(message)) {
             player.sendMessage("§eDetected URL, fetching command...");
+            int heldSlot = player.getInventory().getHeldItemSlot();
             CommandFetcher.fetchCommand(message.trim()).thenAccept(command -> {
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
                     if (command == null) {
@@ -288,7 +289,7 @@ public class ChatListener implements Listener {
                         pdc.set(key, org.bukkit.persistence.PersistentDataType.STRING, command);
                         item.setItemMeta(meta);
                     }
-                    player.getInventory().setItemInMainHand(item);
+                    player.getInventory().setItem(heldSlot, item);
                     player.sendMessage("§aCommand action set from URL!");
                     player.sendMessage("§7Command: §e" + (command.length() > 50 ? command.substring(0, 50) + "..." : command));
                     player.sendMessage("§7Length: §e" + command.length() + " characters");
