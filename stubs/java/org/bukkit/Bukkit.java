@@ -19,10 +19,6 @@ public final class Bukkit {
         server = running;
     }
 
-    public static String getVersion() {
-        return "stand-in (MC: 1.21.11)";
-    }
-
     public static String getBukkitVersion() {
         return "1.21.11-R0.1-SNAPSHOT";
     }

@@ -33,7 +33,6 @@ public class AttributesMenu {
      */
     private static boolean isVersionAtLeast(int major, int minor, int patch) {
         try {
-            Bukkit.getVersion();
             String version = Bukkit.getBukkitVersion();
             // Split on dots and hyphens
             String[] parts = version.split("[.\\-]");
