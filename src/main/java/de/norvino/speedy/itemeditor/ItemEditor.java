@@ -133,7 +133,7 @@ public class ItemEditor extends JavaPlugin {
         return commandIsLeftClick;
     }
 
-    public Map<UUID, org.bukkit.attribute.Attribute> getEditingAttribute() {
+    public Map<UUID, Attribute> getEditingAttribute() {
         return editingAttribute;
     }
 

@@ -913,8 +913,8 @@ public class InventoryListener implements Listener {
      * UUID, even across restarts. That is the only link the replace and remove paths use to find
      * this editor's own modifier again.
      */
-    private java.util.UUID modifierUUID(Attribute attribute, EquipmentSlot slot) {
-        return java.util.UUID.nameUUIDFromBytes(
+    private UUID modifierUUID(Attribute attribute, EquipmentSlot slot) {
+        return UUID.nameUUIDFromBytes(
                 ("itemeditor_" + attribute.name() + "_" + slot.name())
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
